@@ -1,0 +1,60 @@
+package com.ixlerel.dev18147.app1070572;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Glide target that delivers a palette result to a listener instead of a view; it always requests
+ * Integer.MIN_VALUE for both sizes.
+ */
+public final class PalettePreviewTarget extends com.bumptech.glide.f.b.a_2 {
+    private final int width;
+    private final int height;
+    PaletteListener callback = null;
+
+    public PalettePreviewTarget(PaletteListener callback) {
+        // The byte argument only selects the private overload and is never read.
+        this(callback, (byte) 0);
+    }
+
+    private PalettePreviewTarget(PaletteListener callback, byte b) {
+        this.callback = callback;
+        this.width = Integer.MIN_VALUE;
+        this.height = Integer.MIN_VALUE;
+    }
+
+    @Override
+    public final void a(com.bumptech.glide.f.b.g sizeCallback) {
+        // The constructor always sets both fields to Integer.MIN_VALUE, so the outcome depends
+        // only on how that value is judged.
+        if (com.bumptech.glide.h.h.a(width, height)) {
+            sizeCallback.a(width, height);
+        } else {
+            StringBuilder sb = new StringBuilder("Width and height must both be > 0 or Target#SIZE_ORIGINAL, but given width: ");
+            sb.append(width);
+            sb.append(" and height: ");
+            sb.append(height);
+            sb.append(", either provide dimensions in the constructor or call override()");
+            throw new IllegalArgumentException(sb.toString());
+        }
+    }
+
+    @Override
+    public final void a(Exception e, Drawable drawable) {
+        super.a(e, drawable);
+    }
+
+    @Override
+    public final void a(Object resource, com.bumptech.glide.f.a.c transition) {
+        // Throws ClassCastException if the loaded resource is not this palette type.
+        android.support.v7.d.b palette = (android.support.v7.d.b) resource;
+        // With no callback the palette is dropped silently.
+        if (callback != null) {
+            this.callback.onPaletteReady(palette);
+        }
+    }
+
+    @Override
+    public final void b(Drawable drawable) {
+        super.b(drawable);
+    }
+}

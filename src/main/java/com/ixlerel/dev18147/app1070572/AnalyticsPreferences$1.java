@@ -8,7 +8,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 /**
  * Reacts to the analytics preference toggle, logs it, and passes the new state on to Firebase.
  */
-final class AnalyticsPreferences$1 implements Preference.b
+final class AnalyticsPreferences$1 implements Preference.OnPreferenceChangeListener
 {
     final PreferenceFragmentCompat fragment;
 
@@ -18,7 +18,7 @@ final class AnalyticsPreferences$1 implements Preference.b
     }
 
     @Override
-    public final boolean a(Object obj)
+    public final boolean onPreferenceChange(Preference preference, Object obj)
     {
         boolean flag;
         // The new value must be a Boolean or the cast throws.

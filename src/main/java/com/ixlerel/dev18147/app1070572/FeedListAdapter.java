@@ -8,7 +8,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
 
-import com.bumptech.glide.load.c_2;
+import com.bumptech.glide.load.Key;
 
 import java.util.Date;
 
@@ -52,18 +52,18 @@ public final class FeedListAdapter extends CursorRecyclerAdapter implements Item
     }
 
     // Image cache signature built from the publication date; an empty signature when there is none.
-    private static c_2 toGlideKey(String pubDateString) {
+    private static Key toGlideKey(String pubDateString) {
         // A null date and an empty date give the same empty signature, so those images share one
         // cache entry.
         if (pubDateString == null || pubDateString.equals("")) {
-            return com.bumptech.glide.g.b.a();
+            return com.bumptech.glide.signature.EmptySignature.obtain();
         }
-        return new com.bumptech.glide.g.c(pubDateString);
+        return new com.bumptech.glide.signature.StringSignature(pubDateString);
     }
 
     @Override
-    protected final android.support.v7.h.c.b calculateDiff(Cursor oldCursor, Cursor newCursor, int oldLocation, int newLocation) {
-        return android.support.v7.h.c.a(new EntryDiffCallback(oldCursor, newCursor, oldLocation, newLocation), false);
+    protected final android.support.v7.util.DiffUtil.DiffResult calculateDiff(Cursor oldCursor, Cursor newCursor, int oldLocation, int newLocation) {
+        return android.support.v7.util.DiffUtil.calculateDiff(new EntryDiffCallback(oldCursor, newCursor, oldLocation, newLocation), false);
     }
 
     @Override

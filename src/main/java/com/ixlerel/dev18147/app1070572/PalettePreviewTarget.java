@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
  * Glide target that delivers a palette result to a listener instead of a view; it always requests
  * Integer.MIN_VALUE for both sizes.
  */
-public final class PalettePreviewTarget extends com.bumptech.glide.f.b.a_2 {
+public final class PalettePreviewTarget extends com.bumptech.glide.request.target.BaseTarget {
     private final int width;
     private final int height;
     PaletteListener callback = null;
@@ -23,11 +23,11 @@ public final class PalettePreviewTarget extends com.bumptech.glide.f.b.a_2 {
     }
 
     @Override
-    public final void a(com.bumptech.glide.f.b.g sizeCallback) {
+    public final void getSize(com.bumptech.glide.request.target.SizeReadyCallback sizeCallback) {
         // The constructor always sets both fields to Integer.MIN_VALUE, so the outcome depends
         // only on how that value is judged.
-        if (com.bumptech.glide.h.h.a(width, height)) {
-            sizeCallback.a(width, height);
+        if (com.bumptech.glide.util.Util.isValidDimensions(width, height)) {
+            sizeCallback.onSizeReady(width, height);
         } else {
             StringBuilder sb = new StringBuilder("Width and height must both be > 0 or Target#SIZE_ORIGINAL, but given width: ");
             sb.append(width);
@@ -39,14 +39,14 @@ public final class PalettePreviewTarget extends com.bumptech.glide.f.b.a_2 {
     }
 
     @Override
-    public final void a(Exception e, Drawable drawable) {
-        super.a(e, drawable);
+    public final void onLoadFailed(Exception e, Drawable drawable) {
+        super.onLoadFailed(e, drawable);
     }
 
     @Override
-    public final void a(Object resource, com.bumptech.glide.f.a.c transition) {
+    public final void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation transition) {
         // Throws ClassCastException if the loaded resource is not this palette type.
-        android.support.v7.d.b palette = (android.support.v7.d.b) resource;
+        android.support.v7.graphics.Palette palette = (android.support.v7.graphics.Palette) resource;
         // With no callback the palette is dropped silently.
         if (callback != null) {
             this.callback.onPaletteReady(palette);
@@ -54,7 +54,7 @@ public final class PalettePreviewTarget extends com.bumptech.glide.f.b.a_2 {
     }
 
     @Override
-    public final void b(Drawable drawable) {
-        super.b(drawable);
+    public final void onLoadCleared(Drawable drawable) {
+        super.onLoadCleared(drawable);
     }
 }

@@ -25,7 +25,7 @@ import java.util.Date;
  * RssService should refresh it, and lists that channel's entries. Subclasses supply the URL, open
  * mode, detail class and theme.
  */
-public abstract class RSSActivityBase extends AndromoRecyclerActivity implements LoaderManager.LoaderCallbacks, FeedListAdapter.ItemClickListener, FeedListAdapter.ItemShareListener {
+public abstract class RSSActivityBase extends AndromoRecyclerActivity implements LoaderManager.LoaderCallbacks, FeedListAdapter.ItemClickListener, FeedListAdapter.ItemLongClickListener {
   /**
    * Static, so every instance shares one value. Each onCreate overwrites it, and both receivers
    * compare broadcast URLs against whatever was set last.
@@ -224,14 +224,15 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
 
   @Override
   public final void onLongClick(Cursor cursor, int position) {
-    // Shares the entry link as plain text through a chooser. A non-empty link gets ": " appended.
+    // Shares "Title: link" as plain text through a chooser. An empty title leaves only the link.
     if (position >= 0) {
       Intent intent = new Intent(Intent.ACTION_SEND);
       intent.setType("text/plain");
 
       String strLink = cursor.getString(cursor.getColumnIndexOrThrow("link"));
-      if (!strLink.equals("")) {
-        strLink += ": ";
+      String strTitle = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+      if (strTitle != null && !strTitle.equals("")) {
+        strLink = strTitle + ": " + strLink;
       }
 
       intent.putExtra(Intent.EXTRA_TEXT, strLink);
@@ -326,7 +327,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
     // onCreateOptionsMenu.
     boolean pending = true;
     if (refreshMenuItem != null) {
-      android.support.v4.view.g.b(refreshMenuItem);
+      android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
       pending = false;
     }
     refreshPending = pending;
@@ -334,7 +335,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
 
   protected final void stopRefreshUi() {
     if (refreshMenuItem != null) {
-      android.support.v4.view.g.a(refreshMenuItem);
+      android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
     }
     onRefreshStopped();
     refreshPending = false;
@@ -378,7 +379,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
   }
 
   @Override
-  public android.support.v4.content.e<Cursor> onCreateLoader(int id, Bundle args) {
+  public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
     String[] projection = {
         "_id",
         "title",
@@ -394,7 +395,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
     String selection = "channel_id = ?";
     String[] selectionArgs = {Long.toString(channelId)};
 
-    return new android.support.v4.content.d(this, FeedContract.EntriesColumns.ENTRIES_URI, projection, selection, selectionArgs);
+    return new android.support.v4.content.CursorLoader(this, FeedContract.EntriesColumns.ENTRIES_URI, projection, selection, selectionArgs, null);
   }
 
   @Override
@@ -418,10 +419,10 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
   }
 
   @Override
-  public void onLoadFinished(android.support.v4.content.e loader, Object data) {
+  public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
     Cursor cursor = (Cursor) data;
 
-    final int id = loader.n;
+    final int id = loader.getId();
     // Only loader id 1 is started by this screen.
     if (id == 1) {
       swapCursor(cursor);
@@ -429,7 +430,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
   }
 
   @Override
-  public void onLoaderReset(android.support.v4.content.e loader) {
+  public void onLoaderReset(android.support.v4.content.Loader loader) {
     swapCursor(null);
   }
 

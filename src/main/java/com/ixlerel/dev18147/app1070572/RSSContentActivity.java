@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
  * Reads the extras set by RSSActivityBase.onClick, loads that channel's entries and shows them in
  * a pager.
  */
-public abstract class RSSContentActivity extends AndromoActivity implements LoaderManager.LoaderCallbacks, ViewPager.e {
+public abstract class RSSContentActivity extends AndromoActivity implements LoaderManager.LoaderCallbacks, ViewPager.OnPageChangeListener {
   protected CursorPagerAdapter pagerAdapter;
   protected ViewPager viewPager;
 
@@ -106,7 +106,7 @@ public abstract class RSSContentActivity extends AndromoActivity implements Load
   }
 
   @Override
-  public android.support.v4.content.e<Cursor> onCreateLoader(int id, Bundle args) {
+  public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
     String[] projection =
         {"_id",
             "title",
@@ -137,7 +137,7 @@ public abstract class RSSContentActivity extends AndromoActivity implements Load
       }
     }
 
-    return new android.support.v4.content.d(this, FeedContract.EntriesColumns.ENTRIES_URI, projection, selection, selectionArgs);
+    return new android.support.v4.content.CursorLoader(this, FeedContract.EntriesColumns.ENTRIES_URI, projection, selection, selectionArgs, null);
   }
 
   @Override
@@ -173,21 +173,21 @@ public abstract class RSSContentActivity extends AndromoActivity implements Load
   }
 
   @Override
-  public void onLoadFinished(android.support.v4.content.e loader, Object data) {
+  public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
     Cursor cursor = (Cursor) data;
-    int id = loader.n;
+    int id = loader.getId();
     if (id == 1) {
       if (pagerAdapter != null) {
         pagerAdapter.swapCursor(cursor);
       }
       if (viewPager != null) {
-        viewPager.a(initialPosition, false);
+        viewPager.setCurrentItem(initialPosition, false);
       }
     }
   }
 
   @Override
-  public void onLoaderReset(android.support.v4.content.e loader) {
+  public void onLoaderReset(android.support.v4.content.Loader loader) {
     pagerAdapter.swapCursor(null);
   }
 
@@ -231,15 +231,15 @@ public abstract class RSSContentActivity extends AndromoActivity implements Load
   }
 
   @Override
-  public final void a(int position) {
+  public final void onPageSelected(int position) {
   }
 
   @Override
-  public final void a(int position, float offset) {
+  public final void onPageScrolled(int position, float offset, int offsetPixels) {
   }
 
   @Override
-  public final void b(int state) {
+  public final void onPageScrollStateChanged(int state) {
   }
 
   @Override

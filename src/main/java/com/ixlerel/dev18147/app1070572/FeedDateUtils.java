@@ -7,6 +7,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Dates of feeds and of the feed store. The store keeps one sortable text form, in UTC, so SQL can
@@ -32,6 +34,11 @@ public final class FeedDateUtils {
             "yyyy-MM-dd'T'HH:mm:ss",
             "yyyy-MM-dd"
     };
+
+    /**
+     * Fractional seconds, which SimpleDateFormat reads as a count of milliseconds.
+     */
+    private static final Pattern FRACTION = Pattern.compile(":\\d\\d\\.(\\d+)");
 
     private FeedDateUtils() {
     }
@@ -69,6 +76,11 @@ public final class FeedDateUtils {
             return null;
         }
         text = text.trim();
+        Matcher fraction = FRACTION.matcher(text);
+        if (fraction.find()) {
+            // ".25" is 250 ms, ".123456" is 123 ms
+            text = text.substring(0, fraction.start(1)) + (fraction.group(1) + "00").substring(0, 3) + text.substring(fraction.end(1));
+        }
         for (String pattern : FORMATS) {
             ParsePosition position = new ParsePosition(0);
             Date date = format(pattern).parse(text, position);

@@ -60,15 +60,18 @@ public final class FeedWriter {
     }
 
     /**
-     * Stores one item, given under the entries table's column names: the date in the store's
-     * form, the summary as plain text (from the description or content when the feed has none),
-     * and media_link and thumb only with media support. Pinterest feeds carry their image in the
-     * description.
+     * Stores one item, given under the entries table's column names: a missing title as "", the
+     * date in the store's form, the summary as plain text (from the description or content when
+     * the feed has none), and media_link and thumb only with media support. Pinterest feeds carry
+     * their image in the description.
      */
     public void write(ContentValues item) {
         ContentValues values = new ContentValues(item);
         values.put("channel_id", channelId);
         values.put("last_update", FeedDateUtils.currentTimestamp());
+        if (!values.containsKey("title")) {
+            values.put("title", "");
+        }
 
         Date date = FeedDateUtils.parseDate(item.getAsString("pubdate"));
         if (date != null) {

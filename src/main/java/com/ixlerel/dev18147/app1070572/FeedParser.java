@@ -93,6 +93,9 @@ public final class FeedParser {
             if (item == null) {
                 if (depth == channelDepth + 1 && namespace.equals(ns) && name.equals("title")) {
                     writer.setChannelTitle(text.trim());
+                } else if (depth == channelDepth) {
+                    // RSS 1.0 items and images stand beside the channel, at its depth
+                    channelDepth = -1;
                 }
             } else if (depth == itemDepth) {
                 writer.write(item);

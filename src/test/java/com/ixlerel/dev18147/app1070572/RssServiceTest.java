@@ -13,8 +13,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -106,9 +108,18 @@ public class RssServiceTest {
                 + "<description>One</description><dc:date>2026-12-15T10:00:00+01:00</dc:date></item>"
                 + "<item rdf:about=\"http://site/r2\"><title>R2</title><link>http://site/r2</link></item></rdf:RDF>");
 
-        runService(refreshIntent(url("feed.rdf"), 3));
+        ContentValues channel = new ContentValues();
+        channel.put("link", url("feed.rdf"));
+        long channelId = ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(FeedContract.ChannelsColumns.CHANNELS_URI, channel));
 
-        List<ContentValues> rows = entries(3);
+        runService(refreshIntent(url("feed.rdf"), channelId));
+
+        Cursor channels = RuntimeEnvironment.getApplication().getContentResolver().query(FeedContract.ChannelsColumns.CHANNELS_URI, null, null, null, null);
+        channels.moveToFirst();
+        assertEquals("RDF channel", channels.getString(channels.getColumnIndexOrThrow("title")));
+        channels.close();
+        List<ContentValues> rows = entries(channelId);
         assertEquals(2, rows.size());
         assertEquals("R1", rows.get(0).getAsString("title"));
         assertEquals("http://site/r1", rows.get(0).getAsString("link"));

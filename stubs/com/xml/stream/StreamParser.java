@@ -36,7 +36,8 @@ public class StreamParser<T> {
     /**
      * Reads the document, its encoding taken from its XML declaration.
      *
-     * @throws XmlParseException when the document is not well-formed
+     * @throws XmlParseException when the document is not well-formed: also when it holds no element
+     *                           or ends with elements still open
      */
     public void parse(InputStream in, T target) throws XmlParseException, IOException {
         try {
@@ -44,9 +45,11 @@ public class StreamParser<T> {
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
             parser.setInput(in, null);
             ArrayList<StringBuilder> texts = new ArrayList<StringBuilder>();
+            boolean elementSeen = false;
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT && running; event = parser.next()) {
                 if (event == XmlPullParser.START_TAG) {
                     texts.add(new StringBuilder());
+                    elementSeen = true;
                     for (ElementHandler<T> handler : handlers) {
                         handler.start(parser, target);
                     }
@@ -58,6 +61,9 @@ public class StreamParser<T> {
                         handler.end(parser, text, target);
                     }
                 }
+            }
+            if (running && (!elementSeen || !texts.isEmpty())) {
+                throw new XmlParseException(elementSeen ? "Document ends with open elements" : "Document holds no element", null);
             }
         } catch (XmlPullParserException e) {
             throw new XmlParseException(e.getMessage(), e);

@@ -46,11 +46,12 @@ public class EntryDetailTest {
     @Before
     public void serve() throws Exception {
         server = FeedServer.start(TestFeeds.PORT, folder.getRoot());
+        // The links sort against the dates, so the pages show the store's newest-first order.
         write(folder.getRoot(), "rss.xml", rss(
-                "<item><title>One</title><link>http://site/1</link><description>First description</description>"
+                "<item><title>One</title><link>http://site/2</link><description>First description</description>"
                         + "<content:encoded>&lt;p&gt;First content&lt;/p&gt;</content:encoded>"
                         + "<pubDate>Tue, 15 Dec 2026 09:30:00 GMT</pubDate></item>",
-                item("Two", "http://site/2", "Second description", "Mon, 14 Dec 2026 09:30:00 GMT"),
+                item("Two", "http://site/1", "Second description", "Mon, 14 Dec 2026 09:30:00 GMT"),
                 item("", "http://site/3", "Untitled", "")));
     }
 
@@ -107,7 +108,7 @@ public class EntryDetailTest {
         assertEquals("Two", pageTitle(detail));
         assertFalse(((TextView) page(detail).findViewById(R.id.date)).getText().toString().isEmpty());
         assertEquals("Second description", pageWeb(detail).getLastLoadDataWithBaseURL().data);
-        assertEquals("http://site/2", pageWeb(detail).getLastLoadDataWithBaseURL().baseUrl);
+        assertEquals("http://site/1", pageWeb(detail).getLastLoadDataWithBaseURL().baseUrl);
 
         detail.viewPager.setCurrentItem(0, false);
         TestFeeds.idle();
@@ -120,7 +121,7 @@ public class EntryDetailTest {
         RSSClassicContentActivity detail = open(tap(0, RSSActivityBase.OpenMode.DETAIL_EXTERNAL_LINK), 3);
 
         shadowOf(detail).clickMenuItem(R.id.share);
-        assertEquals("One: http://site/1", shadowOf(detail).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("One: http://site/2", shadowOf(detail).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
 
         detail.viewPager.setCurrentItem(2, false);
         shadowOf(detail).clickMenuItem(R.id.share);
@@ -140,7 +141,7 @@ public class EntryDetailTest {
     public void onlyShowItemsInFeedKeepsTheEntriesOfTheLastRefresh() throws Exception {
         Intent intent = tap(0, RSSActivityBase.OpenMode.DETAIL_EXTERNAL_LINK);
         Thread.sleep(5);
-        write(folder.getRoot(), "rss.xml", rss(item("Three", "http://site/3", "d", ""), item("Four", "http://site/4", "d", "")));
+        write(folder.getRoot(), "rss.xml", rss(item("Three", "http://site/3", "d", "Wed, 16 Dec 2026 09:30:00 GMT"), item("Four", "http://site/4", "d", "")));
         TestFeeds.runService(TestFeeds.refreshIntent(TestFeeds.url("rss.xml?feed=1"), 1));
 
         assertEquals(4, open(new Intent(intent), 4).pagerAdapter.getCount());

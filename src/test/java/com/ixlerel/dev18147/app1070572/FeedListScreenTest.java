@@ -4,6 +4,7 @@ import static com.ixlerel.dev18147.app1070572.TestFeeds.runStartedServices;
 import static com.ixlerel.dev18147.app1070572.TestFeeds.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -34,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -55,7 +60,11 @@ public class FeedListScreenTest {
 
     /** Opens the screen, runs the refresh it starts and waits until its list shows the entries. */
     private static <T extends RSSActivityBase> ActivityController<T> open(Class<T> screen) throws Exception {
-        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        return open(screen, null);
+    }
+
+    private static <T extends RSSActivityBase> ActivityController<T> open(Class<T> screen, Intent intent) throws Exception {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         runStartedServices();
         final RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.list);
         waitFor(new Callable<Boolean>() {
@@ -87,13 +96,22 @@ public class FeedListScreenTest {
     // Each screen
 
     @Test
-    public void everyScreenFetchesAndListsItsFeed() throws Exception {
+    public void everyScreenIsALauncherEntryThatFetchesAndListsItsFeed() throws Exception {
+        PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Map<String, ResolveInfo> entries = new HashMap<String, ResolveInfo>();
+        for (ResolveInfo entry : packageManager.queryIntentActivities(launcher, 0)) {
+            entries.put(entry.activityInfo.name, entry);
+        }
         String[] screens = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.activity_000_classes);
         String[] firstTitles = {"Harbour bridge reopens after repairs", "Compiler release notes", "Trail map updated for winter"};
         for (int i = 0; i < screens.length; i++) {
-            Class<? extends RSSActivityBase> screen = Class.forName(getClass().getPackage().getName() + "." + screens[i])
-                    .asSubclass(RSSActivityBase.class);
-            Activity activity = open(screen).get();
+            ResolveInfo entry = entries.get(getClass().getPackage().getName() + "." + screens[i]);
+            assertNotNull(screens[i] + " has no launcher entry", entry);
+            assertEquals("Feed " + (i + 1), entry.loadLabel(packageManager).toString());
+            Class<? extends RSSActivityBase> screen = Class.forName(entry.activityInfo.name).asSubclass(RSSActivityBase.class);
+            Activity activity = open(screen, new Intent(launcher).setClassName(entry.activityInfo.packageName, entry.activityInfo.name)).get();
 
             assertEquals("Feed " + (i + 1), ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
             assertEquals(screens[i], firstTitles[i % 3], row(activity, 0).title.getText().toString());

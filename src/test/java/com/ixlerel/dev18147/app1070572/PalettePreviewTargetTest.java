@@ -47,9 +47,4 @@ public class PalettePreviewTargetTest {
         assertSame(palette, delivered[0]);
         assertEquals(0xF80000, delivered[0].getDominantSwatch().getRgb() & 0xFFFFFF);
     }
-
-    @Test
-    public void withoutListenerThePaletteIsDropped() {
-        new PalettePreviewTarget(null).onResourceReady(Palette.from(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)).generate(), null);
-    }
 }

@@ -238,6 +238,13 @@ public class RssServiceTest {
         runService(refreshIntent(url("bad.xml"), 1));
 
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_parsing_xml), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        write(folder.getRoot(), "cut.xml", "<?xml version=\"1.0\"?><rss><channel><title>Broken</title><item><title>Half");
+        runService(refreshIntent(url("cut.xml"), 1));
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_parsing_xml), ShadowToast.getTextOfLatestToast());
+        assertTrue(entries(1).isEmpty());
     }
 
     @Test

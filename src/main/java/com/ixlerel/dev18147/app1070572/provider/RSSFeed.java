@@ -52,6 +52,11 @@ public class RSSFeed extends ContentProvider {
         }
     }
 
+    /**
+     * The order of entries when the caller gives none: newest first, undated entries last.
+     */
+    private static final String ENTRY_ORDER = "pubdate IS NULL, pubdate DESC";
+
     private DatabaseHelper helper;
 
     @Override
@@ -110,7 +115,11 @@ public class RSSFeed extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Cursor cursor = helper.getReadableDatabase().query(table(uri), projection, rowSelection(uri, selection),
+        String table = table(uri);
+        if (sortOrder == null && table.equals("entries")) {
+            sortOrder = ENTRY_ORDER;
+        }
+        Cursor cursor = helper.getReadableDatabase().query(table, projection, rowSelection(uri, selection),
                 rowArgs(uri, selectionArgs), null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), tableUri(uri));
         return cursor;

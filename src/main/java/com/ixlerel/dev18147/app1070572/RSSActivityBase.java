@@ -27,10 +27,9 @@ import java.util.Date;
  */
 public abstract class RSSActivityBase extends AndromoRecyclerActivity implements LoaderManager.LoaderCallbacks, FeedListAdapter.ItemClickListener, FeedListAdapter.ItemLongClickListener {
   /**
-   * Static, so every instance shares one value. Each onCreate overwrites it, and both receivers
-   * compare broadcast URLs against whatever was set last.
+   * This screen's feed URL, set in onCreate. Both receivers compare broadcast URLs against it.
    */
-  private static String feedUrl;
+  private String feedUrl;
 
   private RSSResponseReceiver responseReceiver;
   private RSSStartReceiver startReceiver;
@@ -277,7 +276,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
     public void onReceive(Context context, Intent intent) {
       String strURL = intent.getStringExtra("URL");
       // Reacts only to broadcasts for this screen's feed URL.
-      if (strURL != null && strURL.equals(RSSActivityBase.feedUrl)) {
+      if (strURL != null && strURL.equals(feedUrl)) {
         startRefreshUi();
       }
     }
@@ -294,7 +293,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
       if (intent.getAction().equals("com.ixlerel.dev18147.app1070572.intent.action.FEED_STARTING")) {
         startRefreshUi();
       } else {
-        if (strURL != null && strURL.equals(RSSActivityBase.feedUrl)) {
+        if (strURL != null && strURL.equals(feedUrl)) {
           if (!bStarting) {
             stopRefreshUi();
 

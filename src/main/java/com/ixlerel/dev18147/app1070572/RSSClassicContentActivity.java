@@ -53,11 +53,10 @@ public class RSSClassicContentActivity extends RSSContentActivity {
   protected final int getMenuResource() {
     String contentLink = "";
     Cursor cursor = pagerAdapter.getCursor();
-    if (cursor != null && viewPager != null) {
-      cursor.moveToPosition(viewPager.getCurrentItem());
+    if (cursor != null && viewPager != null && cursor.moveToPosition(viewPager.getCurrentItem())) {
       contentLink = cursor.getString(cursor.getColumnIndexOrThrow("link"));
     }
-    return openLinkInApp && !contentLink.equals("") ? R.menu.rss_content_options_menu : R.menu.rss_content_options_menu_no_refresh;
+    return openLinkInApp && contentLink != null && !contentLink.equals("") ? R.menu.rss_content_options_menu : R.menu.rss_content_options_menu_no_refresh;
   }
 
   @Override

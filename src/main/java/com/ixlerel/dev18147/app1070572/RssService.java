@@ -121,6 +121,7 @@ public class RssService extends IntentService {
 			url = extras.getString("URL");
 			boolean mediaSupport = extras.getBoolean("MEDIA_SUPPORT");
 			String refreshDate;
+			boolean feedRead = false;
 			boolean flickrActivity = extras.getBoolean("FLICKR_ACTIVITY", false);
 			Intent localIntent = new Intent();
 			localIntent.setAction("com.ixlerel.dev18147.app1070572.intent.action.FEED_STARTING");
@@ -189,10 +190,13 @@ public class RssService extends IntentService {
 						ElementHandler[] parsersArray = (ElementHandler[]) parsers.toArray(new ElementHandler[parsers.size()]);
 						parser = new StreamParser<FeedWriter>(parsersArray);
 						parser.parse(pis, feedWriter);
+						feedRead = true;
 					} catch (XmlParseException pe) {
 						showToast(getString(R.string.error_parsing_xml));
 						pe.getMessage();
-					} catch (Exception ignore) {} finally {
+					} catch (Exception e) {
+						showToast(getString(R.string.error_parsing_xml));
+					} finally {
 						if (pis != null) {
 							pis.close();
 						}
@@ -207,6 +211,7 @@ public class RssService extends IntentService {
 		        } catch (IllegalStateException e) {
 		        	showToast(getString(R.string.invalid_url_unable_to_process_data));
 		        }
+		        client.getConnectionManager().shutdown();
 			} else {
 				feedWriter = new FeedWriter(getContentResolver(), channelId, true, false);
 				feedWriter.open();
@@ -232,9 +237,12 @@ public class RssService extends IntentService {
 						ElementHandler[] parsersArray = (ElementHandler[]) parsers.toArray(new ElementHandler[parsers.size()]);
 						parser = new StreamParser<FeedWriter>(parsersArray);
 						parser.parse(pis, feedWriter);
+						feedRead = true;
 					} catch (XmlParseException pe) {
 						showToast(getString(R.string.error_parsing_xml));
-					} catch (Exception ignore) {} finally {
+					} catch (Exception e) {
+						showToast(getString(R.string.error_parsing_xml));
+					} finally {
 						if (pis != null) {
 							pis.close();
 						}
@@ -249,11 +257,13 @@ public class RssService extends IntentService {
 		        } catch (IllegalStateException e) {
 		        	showToast(getString(R.string.invalid_url_unable_to_process_data));
 		        }
+		        client.getConnectionManager().shutdown();
 			}
 			feedWriter.close();
 			activeFeeds--;
 			boolean removeMissingEntries = extras.getBoolean("REMOVE_ITEMS_NOT_IN_FEED", false);
-			if (removeMissingEntries) {
+			// A failed or stopped download (onDestroy clears parser) removes nothing
+			if (removeMissingEntries && feedRead && parser != null) {
 				// remove items that are not present in the feed, i.e. older than refreshDate
 				ContentResolver cr = getContentResolver();
 				String[] selectionArgs = new String[] {

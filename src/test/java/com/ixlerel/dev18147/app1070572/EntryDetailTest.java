@@ -7,12 +7,14 @@ import static com.ixlerel.dev18147.app1070572.TestFeeds.waitFor;
 import static com.ixlerel.dev18147.app1070572.TestFeeds.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -126,6 +128,28 @@ public class EntryDetailTest {
         detail.viewPager.setCurrentItem(2, false);
         shadowOf(detail).clickMenuItem(R.id.share);
         assertEquals("http://site/3", shadowOf(detail).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void menuIsBuiltForAnEntryWithoutLinkAndForAChannelWithoutEntries() throws Exception {
+        write(folder.getRoot(), "rss.xml", rss("<item><title>No link</title><description>d</description></item>"));
+        Intent intent = tap(0, RSSActivityBase.OpenMode.DETAIL_IN_APP_LINK);
+        RSSClassicContentActivity detail = open(intent, 1);
+        detail.supportInvalidateOptionsMenu();
+        TestFeeds.idle();
+        assertNull(((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(R.id.refresh));
+
+        intent.putExtra("CHANNELID", 99L);
+        final RSSClassicContentActivity empty = Robolectric.buildActivity(RSSClassicContentActivity.class, intent).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return empty.pagerAdapter.getCursor() != null;
+            }
+        });
+        empty.supportInvalidateOptionsMenu();
+        TestFeeds.idle();
+        assertNull(((Toolbar) empty.findViewById(R.id.toolbar)).getMenu().findItem(R.id.refresh));
     }
 
     @Test

@@ -149,6 +149,20 @@ public class FeedListScreenTest {
         assertEquals(1, channelCount());
     }
 
+    @Test
+    public void aScreenResumedAfterAnotherStillRefreshesItsOwnFeed() throws Exception {
+        ActivityController<Rss_1608041598_d9f2a5b998> first = open(Rss_1608041598_d9f2a5b998.class);
+        first.pause().stop();
+        open(Rss_1608041927_c7ebfbb26a.class);
+        first.restart().resume();
+
+        shadowOf(first.get()).clickMenuItem(R.id.refresh);
+
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(first.get().getString(R.string.Rss_1608041598_d9f2a5b998_rss_feed_url), service.getStringExtra("URL"));
+        assertEquals(1, service.getLongExtra("CHANNEL_ID", -1));
+    }
+
     // Manual refresh
 
     @Test

@@ -193,6 +193,21 @@ public class RssServiceTest {
     }
 
     @Test
+    public void removeItemsNotInFeedKeepsTheItemsWhenTheRefreshFails() throws Exception {
+        write(folder.getRoot(), "feed.xml", rss(item("One", "http://site/1", "d", "")));
+        runService(refreshIntent(url("feed.xml"), 1));
+        Thread.sleep(5);
+        for (String failing : new String[]{url("missing.xml"), "http://feeds.invalid/feed.xml"}) {
+            Intent intent = refreshIntent(failing, 1);
+            intent.putExtra("REMOVE_ITEMS_NOT_IN_FEED", true);
+
+            runService(intent);
+
+            assertEquals(failing, 1, entries(1).size());
+        }
+    }
+
+    @Test
     public void flickrActivityPathStoresMediaRss() throws Exception {
         write(folder.getRoot(), "photos.xml", rss("<item><title>Photo</title><link>http://site/p</link>"
                 + "<media:content url=\"http://site/p.jpg\" type=\"image/jpeg\"/><media:thumbnail url=\"http://site/p_s.jpg\"/></item>"));

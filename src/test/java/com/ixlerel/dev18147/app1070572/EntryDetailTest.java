@@ -1,6 +1,7 @@
 package com.ixlerel.dev18147.app1070572;
 
 import static com.ixlerel.dev18147.app1070572.TestFeeds.item;
+import static com.ixlerel.dev18147.app1070572.TestFeeds.refreshItem;
 import static com.ixlerel.dev18147.app1070572.TestFeeds.rss;
 import static com.ixlerel.dev18147.app1070572.TestFeeds.runStartedServices;
 import static com.ixlerel.dev18147.app1070572.TestFeeds.waitFor;
@@ -14,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -137,7 +137,7 @@ public class EntryDetailTest {
         RSSClassicContentActivity detail = open(intent, 1);
         detail.supportInvalidateOptionsMenu();
         TestFeeds.idle();
-        assertNull(((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(R.id.refresh));
+        assertNull(refreshItem(detail));
 
         intent.putExtra("CHANNELID", 99L);
         final RSSClassicContentActivity empty = Robolectric.buildActivity(RSSClassicContentActivity.class, intent).setup().get();
@@ -149,7 +149,7 @@ public class EntryDetailTest {
         });
         empty.supportInvalidateOptionsMenu();
         TestFeeds.idle();
-        assertNull(((Toolbar) empty.findViewById(R.id.toolbar)).getMenu().findItem(R.id.refresh));
+        assertNull(refreshItem(empty));
     }
 
     @Test

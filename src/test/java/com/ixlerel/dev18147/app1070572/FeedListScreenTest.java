@@ -1,5 +1,6 @@
 package com.ixlerel.dev18147.app1070572;
 
+import static com.ixlerel.dev18147.app1070572.TestFeeds.refreshItem;
 import static com.ixlerel.dev18147.app1070572.TestFeeds.runStartedServices;
 import static com.ixlerel.dev18147.app1070572.TestFeeds.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +20,6 @@ import android.database.MatrixCursor;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -79,10 +79,6 @@ public class FeedListScreenTest {
     private static ItemViewHolder row(Activity activity, int position) {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
         return (ItemViewHolder) list.findViewHolderForAdapterPosition(position);
-    }
-
-    private static MenuItem refreshItem(Activity activity) {
-        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.refresh);
     }
 
     private static long channelCount() {

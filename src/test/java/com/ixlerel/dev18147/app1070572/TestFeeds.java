@@ -3,10 +3,13 @@ package com.ixlerel.dev18147.app1070572;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -74,6 +77,11 @@ final class TestFeeds {
             }
         }
         return ran;
+    }
+
+    /** The refresh item of the screen's toolbar menu; null when the menu has none. */
+    static MenuItem refreshItem(Activity activity) {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.refresh);
     }
 
     static void idle() {

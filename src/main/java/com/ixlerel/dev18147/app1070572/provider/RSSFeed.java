@@ -10,6 +10,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
+import com.ixlerel.dev18147.app1070572.FeedContract;
+
 /**
  * The feed store behind FeedContract's URIs: channels (one row per feed link) and their entries,
  * in SQLite. Query cursors watch their table's URI and every write notifies it, so open lists
@@ -109,8 +111,11 @@ public class RSSFeed extends ContentProvider {
         return args;
     }
 
+    /**
+     * The FeedContract URI of the URI's table, which query cursors watch and writes notify.
+     */
     private static Uri tableUri(Uri uri) {
-        return Uri.parse("content://" + AUTHORITY + "/" + table(uri));
+        return table(uri).equals("channels") ? FeedContract.ChannelsColumns.CHANNELS_URI : FeedContract.EntriesColumns.ENTRIES_URI;
     }
 
     @Override

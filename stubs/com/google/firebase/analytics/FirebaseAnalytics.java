@@ -9,21 +9,22 @@ import java.util.List;
 /**
  * Stand-in for the Firebase Analytics service, which is not part of this build. It sends nothing:
  * it keeps the events logged to it and the collection switch in memory. The switch is reached
- * through a.d().a(enabled) or, when c is set, b.setMeasurementEnabled(enabled).
+ * through service.getSettings().setCollectionEnabled(enabled) or, when usesMeasurement is set,
+ * measurement.setMeasurementEnabled(enabled).
  */
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
 
-    public final Service a = new Service();
-    public final Measurement b = new Measurement();
-    public final boolean c;
+    public final Service service = new Service();
+    public final Measurement measurement = new Measurement();
+    public final boolean usesMeasurement;
 
     private final Settings settings = new Settings();
     private final List<Bundle> events = new ArrayList<Bundle>();
     private boolean collectionEnabled = true;
 
     private FirebaseAnalytics(boolean measurementPath) {
-        c = measurementPath;
+        usesMeasurement = measurementPath;
     }
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
@@ -48,13 +49,13 @@ public final class FirebaseAnalytics {
     }
 
     public final class Service {
-        public Settings d() {
+        public Settings getSettings() {
             return settings;
         }
     }
 
     public final class Settings {
-        public void a(boolean enabled) {
+        public void setCollectionEnabled(boolean enabled) {
             collectionEnabled = enabled;
         }
     }

@@ -10,16 +10,16 @@ public class Rss_1608041927_c7ebfbb26a extends RSSActivityBase {
 
     private static AndromoActivity.ParentReachability parentChecker = new AndromoActivity.ParentReachability();
 
-    private boolean swipeEnabled = true;
+    private boolean mediaSupportEnabled = true;
     private SwipeRefreshLayout refreshLayout;
 
     private static DefaultItemBindingUtils bindingUtils;
 
-    int activityType = RSSActivityBase.OpenMode.SYSTEM_BROWSER;
+    int openMode = RSSActivityBase.OpenMode.SYSTEM_BROWSER;
 
     @Override
     protected final int getOpenMode() {
-        return activityType;
+        return openMode;
     }
 
     @Override
@@ -29,13 +29,13 @@ public class Rss_1608041927_c7ebfbb26a extends RSSActivityBase {
 
     @Override
     protected final boolean isMediaSupportEnabled() {
-        return swipeEnabled;
+        return mediaSupportEnabled;
     }
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
         FeedListAdapter adapter = new FeedListAdapter(this, this, this,
-                swipeEnabled, "16:9");
+                mediaSupportEnabled, "16:9");
 
         return adapter;
     }
@@ -66,7 +66,7 @@ public class Rss_1608041927_c7ebfbb26a extends RSSActivityBase {
 
     @Override
     protected float getDecorationSize() {
-        return (float) 4;
+        return 4;
     }
 
     @Override

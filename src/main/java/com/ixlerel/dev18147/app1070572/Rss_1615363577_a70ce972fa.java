@@ -25,15 +25,15 @@ public class Rss_1615363577_a70ce972fa extends RSSActivityBase {
      * Both isMediaSupportEnabled and the adapter read this flag, so changing it alters both at
      * once.
      */
-    private boolean refreshEnabled = true;
+    private boolean mediaSupportEnabled = true;
     /**
      * Not final and package-visible, so getOpenMode returns whatever value it holds when called.
      */
-    int feedType = OpenMode.SYSTEM_BROWSER;
+    int openMode = OpenMode.SYSTEM_BROWSER;
 
     @Override
     protected final int getOpenMode() {
-        return feedType;
+        return openMode;
     }
 
     @Override
@@ -43,12 +43,12 @@ public class Rss_1615363577_a70ce972fa extends RSSActivityBase {
 
     @Override
     protected final boolean isMediaSupportEnabled() {
-        return refreshEnabled;
+        return mediaSupportEnabled;
     }
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return new FeedListAdapter(this, this, this, refreshEnabled, "16:9");
+        return new FeedListAdapter(this, this, this, mediaSupportEnabled, "16:9");
     }
 
     @Override

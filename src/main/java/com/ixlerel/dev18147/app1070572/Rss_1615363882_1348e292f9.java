@@ -23,7 +23,7 @@ public class Rss_1615363882_1348e292f9 extends RSSActivityBase {
     /**
      * Drives both isMediaSupportEnabled and the adapter's flag, so changing it changes both.
      */
-    private boolean swipeEnabled = true;
+    private boolean mediaSupportEnabled = true;
     /**
      * Static: one checker shared by all instances of this screen.
      */
@@ -32,11 +32,11 @@ public class Rss_1615363882_1348e292f9 extends RSSActivityBase {
     /**
      * Not final; getOpenMode returns whatever it holds, by default the system browser.
      */
-    int sourceId = RSSActivityBase.OpenMode.SYSTEM_BROWSER;
+    int openMode = RSSActivityBase.OpenMode.SYSTEM_BROWSER;
 
     @Override
     protected final int getOpenMode() {
-        return sourceId;
+        return openMode;
     }
 
     @Override
@@ -46,12 +46,12 @@ public class Rss_1615363882_1348e292f9 extends RSSActivityBase {
 
     @Override
     protected final boolean isMediaSupportEnabled() {
-        return swipeEnabled;
+        return mediaSupportEnabled;
     }
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return new FeedListAdapter(this, this, this, swipeEnabled, "16:9");
+        return new FeedListAdapter(this, this, this, mediaSupportEnabled, "16:9");
     }
 
     @Override

@@ -73,7 +73,7 @@ public class EntryDetailTest {
                 return rows.getChildCount() > 0;
             }
         });
-        list.activityType = openMode;
+        list.openMode = openMode;
         list.onClick(((CursorRecyclerAdapter) rows.getAdapter()).getCursorAt(position), position);
         return shadowOf(list).getNextStartedActivity();
     }

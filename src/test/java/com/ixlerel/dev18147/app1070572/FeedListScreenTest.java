@@ -228,7 +228,7 @@ public class FeedListScreenTest {
     @Test
     public void tapInDetailModeOpensTheDetailScreenWithTheListExtras() throws Exception {
         Rss_1608041598_d9f2a5b998 activity = open(Rss_1608041598_d9f2a5b998.class).get();
-        activity.activityType = RSSActivityBase.OpenMode.DETAIL_IN_APP_LINK;
+        activity.openMode = RSSActivityBase.OpenMode.DETAIL_IN_APP_LINK;
 
         row(activity, 1).itemView.performClick();
 

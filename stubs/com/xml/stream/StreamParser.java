@@ -18,11 +18,6 @@ import java.util.ArrayList;
  */
 public class StreamParser<T> {
     /**
-     * A parser with no handlers.
-     */
-    public static final StreamParser<Object> DEFAULT = new StreamParser<Object>(new ElementHandler[0]);
-
-    /**
      * Set to false to stop a parse; parse returns at the next element.
      */
     public volatile boolean running = true;

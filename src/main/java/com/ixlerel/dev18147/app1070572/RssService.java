@@ -132,8 +132,7 @@ public class RssService extends IntentService {
 			activeFeeds++;
 			refreshDate = FeedDateUtils.getRefreshDate();
 			String id = String.valueOf(channelId);
-			SharedPreferences feedDatePref = null;
-			feedDatePref = this.getSharedPreferences("com.ixlerel.dev18147.app1070572.RssRefreshDates", MODE_PRIVATE);
+			SharedPreferences feedDatePref = this.getSharedPreferences("com.ixlerel.dev18147.app1070572.RssRefreshDates", MODE_PRIVATE);
 			if (feedDatePref != null) {
 				SharedPreferences.Editor editor = feedDatePref.edit();
 				if (editor != null) {
@@ -174,26 +173,23 @@ public class RssService extends IntentService {
 						if (!rdfXml && !atom && !rss) {
 							atom = rss = true;
 						}
-						Object parserDefault = StreamParser.DEFAULT;
-						FeedParser fp = feedParser;
 						ArrayList<ElementHandler> parsers = new ArrayList<ElementHandler>();
 						if (rdfXml) {
-							fp.addParser(parsers, new FeedParser.RdfChannelParser(), mediaSupport, true);
-							fp.addParser(parsers, new FeedParser.RdfItemParser(), mediaSupport, true);
+							feedParser.addParser(parsers, new FeedParser.RdfChannelParser(), mediaSupport, true);
+							feedParser.addParser(parsers, new FeedParser.RdfItemParser(), mediaSupport, true);
 						}
 						if (rss) {
-							fp.addParser(parsers, new FeedParser.RssParser(mediaSupport), mediaSupport, true);
+							feedParser.addParser(parsers, new FeedParser.RssParser(mediaSupport), mediaSupport, true);
 						}
 						if (atom) {
-							fp.addParser(parsers, new FeedParser.AtomParser(), mediaSupport, true);
+							feedParser.addParser(parsers, new FeedParser.AtomParser(), mediaSupport, true);
 						}
-						ElementHandler[] parsersArray = (ElementHandler[]) parsers.toArray(new ElementHandler[parsers.size()]);
+						ElementHandler[] parsersArray = parsers.toArray(new ElementHandler[parsers.size()]);
 						parser = new StreamParser<FeedWriter>(parsersArray);
 						parser.parse(pis, feedWriter);
 						feedRead = true;
 					} catch (XmlParseException pe) {
 						showToast(getString(R.string.error_parsing_xml));
-						pe.getMessage();
 					} catch (Exception e) {
 						showToast(getString(R.string.error_parsing_xml));
 					} finally {
@@ -230,11 +226,9 @@ public class RssService extends IntentService {
 					}
 					PushbackInputStream pis = new PushbackInputStream(is, 1024);
 					try {
-						Object parserDefault = StreamParser.DEFAULT;
-						FeedParser fp = feedParser;
 						ArrayList<ElementHandler> parsers = new ArrayList<ElementHandler>();
-						fp.addParser(parsers, new FeedParser.RssParser(true), true, false);
-						ElementHandler[] parsersArray = (ElementHandler[]) parsers.toArray(new ElementHandler[parsers.size()]);
+						feedParser.addParser(parsers, new FeedParser.RssParser(true), true, false);
+						ElementHandler[] parsersArray = parsers.toArray(new ElementHandler[parsers.size()]);
 						parser = new StreamParser<FeedWriter>(parsersArray);
 						parser.parse(pis, feedWriter);
 						feedRead = true;

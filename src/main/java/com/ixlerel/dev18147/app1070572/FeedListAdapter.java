@@ -74,11 +74,7 @@ public final class FeedListAdapter extends CursorRecyclerAdapter implements Item
         }
 
         String imageLink;
-        @SuppressWarnings("UnnecessaryLocalVariable")
-        int placeholderRes = iconRes;
         String pubDateString, desc, thumb;
-        @SuppressWarnings("UnnecessaryLocalVariable")
-        int thumbErrorRes = iconRes;
 
         // Without media links, neither an image nor a thumbnail is shown.
         if (!useMediaLink) {
@@ -123,16 +119,16 @@ public final class FeedListAdapter extends CursorRecyclerAdapter implements Item
                 .title(title)
                 .description(desc)
                 .date(pubDate)
-                .thumbnail(thumb, toGlideKey(pubDateString), thumbErrorRes)
-                .image(imageLink, toGlideKey(pubDateString), placeholderRes)
+                .thumbnail(thumb, toGlideKey(pubDateString), iconRes)
+                .image(imageLink, toGlideKey(pubDateString), iconRes)
                 .entries(entries)
                 .displayMode(displayMode)
                 .imageMode(settings.imageMode)
                 .context(context)
                 .position(position)
-                .clickHandler((ItemClickHandler) this)
-                .longClickHandler((ItemLongClickHandler) this)
-                .color((AppColors.primaryColor != 0 ? AppColors.primaryColor : accentColor))
+                .clickHandler(this)
+                .longClickHandler(this)
+                .color(AppColors.primaryColor != 0 ? AppColors.primaryColor : accentColor)
                 .build();
     }
 

@@ -129,10 +129,7 @@ public abstract class RSSContentActivity extends AndromoActivity implements Load
       SharedPreferences refreshPrefs = getSharedPreferences("com.ixlerel.dev18147.app1070572.RssRefreshDates", Context.MODE_PRIVATE);
       String lastUpdate = refreshPrefs != null ? refreshPrefs.getString(channelIdAsString, null) : null;
       if (lastUpdate != null) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("channel_id = ?");
-        sb.append(" AND last_update >= ?");
-        selection = sb.toString();
+        selection += " AND last_update >= ?";
         selectionArgs = new String[]{channelIdAsString, lastUpdate};
       }
     }
@@ -148,11 +145,7 @@ public abstract class RSSContentActivity extends AndromoActivity implements Load
     MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
     if (shareMenuItem != null) {
       shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-      if (shareMenuItem != null) {
-        shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
-      }
+      shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
     }
 
     return super.onCreateOptionsMenu(menu);

@@ -2,6 +2,7 @@ package com.ixlerel.dev18147.app1070572;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
@@ -16,9 +17,9 @@ import java.util.Date;
 public final class FeedListAdapter extends CursorRecyclerAdapter implements ItemClickHandler, ItemLongClickHandler {
 
     /**
-     * Color 0 is fully transparent. One instance is shared by every inline image in titles.
+     * Fully transparent. One instance is shared by every inline image in titles.
      */
-    protected static ColorDrawable placeholder = new ColorDrawable(0);
+    protected static ColorDrawable placeholder = new ColorDrawable(Color.TRANSPARENT);
     /**
      * Images inside HTML titles are never fetched; each one renders as the transparent
      * placeholder.

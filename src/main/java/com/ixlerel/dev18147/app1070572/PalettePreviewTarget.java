@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 /**
  * Glide target that delivers a palette result to a listener instead of a view; it always requests
- * Integer.MIN_VALUE for both sizes.
+ * Target.SIZE_ORIGINAL for both sizes.
  */
 public final class PalettePreviewTarget extends com.bumptech.glide.request.target.BaseTarget {
     private final int width;
@@ -18,13 +18,13 @@ public final class PalettePreviewTarget extends com.bumptech.glide.request.targe
 
     private PalettePreviewTarget(PaletteListener callback, byte b) {
         this.callback = callback;
-        this.width = Integer.MIN_VALUE;
-        this.height = Integer.MIN_VALUE;
+        this.width = com.bumptech.glide.request.target.Target.SIZE_ORIGINAL;
+        this.height = com.bumptech.glide.request.target.Target.SIZE_ORIGINAL;
     }
 
     @Override
     public final void getSize(com.bumptech.glide.request.target.SizeReadyCallback sizeCallback) {
-        // The constructor always sets both fields to Integer.MIN_VALUE, so the outcome depends
+        // The constructor always sets both fields to Target.SIZE_ORIGINAL, so the outcome depends
         // only on how that value is judged.
         if (com.bumptech.glide.util.Util.isValidDimensions(width, height)) {
             sizeCallback.onSizeReady(width, height);

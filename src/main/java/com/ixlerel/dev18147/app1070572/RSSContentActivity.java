@@ -142,7 +142,7 @@ public abstract class RSSContentActivity extends AndromoActivity implements Load
     getMenuInflater().inflate(getMenuResource(), menu);
 
     // Added after inflation, so it follows the inflated items.
-    MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+    MenuItem shareMenuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
     if (shareMenuItem != null) {
       shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
       shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);

@@ -31,13 +31,13 @@ public final class AnalyticsPreferences extends PreferenceFragmentCompat
         }
 
         @Override
-        public final boolean onPreferenceChange(Preference preference, Object obj)
+        public final boolean onPreferenceChange(Preference preference, Object newValue)
         {
             boolean disabled;
             // The new value must be a Boolean or the cast throws.
             // disabled is true when analytics was switched off; the event label and the enabled
             // value both come from it.
-            disabled = !((Boolean) obj).booleanValue();
+            disabled = !((Boolean) newValue).booleanValue();
             AnalyticsTracker.logEvent("Analytics", disabled ? "Disabled in Prefs" : "Enabled in Prefs");
             if(AnalyticsTracker.firebaseAnalytics != null)
             {

@@ -15,7 +15,7 @@ public final class AnalyticsPreferences extends PreferenceFragmentCompat
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey)
     {
         setPreferencesFromResource(R.xml.analytics_preferences, rootKey);
-        findPreference("analytics_enabled").setOnPreferenceChangeListener(new AnalyticsToggleListener(this));
+        findPreference("analytics_enabled").setOnPreferenceChangeListener(new AnalyticsToggleListener());
     }
 
     /**
@@ -23,13 +23,6 @@ public final class AnalyticsPreferences extends PreferenceFragmentCompat
      */
     static final class AnalyticsToggleListener implements Preference.OnPreferenceChangeListener
     {
-        final PreferenceFragmentCompat fragment;
-
-        AnalyticsToggleListener(PreferenceFragmentCompat fragment)
-        {
-            this.fragment = fragment;
-        }
-
         @Override
         public final boolean onPreferenceChange(Preference preference, Object newValue)
         {
